@@ -57,9 +57,10 @@ public class AdcHttpClient {
 		HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
 		con.setConnectTimeout(TIMEOUT);
 		con.setReadTimeout(TIMEOUT);
-		if(con.getResponseCode() != HttpURLConnection.HTTP_OK){
+		int code = con.getResponseCode();
+		if(code != HttpURLConnection.HTTP_OK){
 			con.disconnect();
-			throw new IOException("HTTP " + con.getResponseCode() + ":" + url);
+			throw new IOException("HTTP " + code + ":" + url);
 		}
 		return con;
 	}
