@@ -4,7 +4,8 @@
  *   /adlist?media_id=M  the ad list of media id M from stubs/ad-server/ads.json (unknown: an empty list)
  *   /image/NAME.EXT     a plain one-colour placeholder image, written in the format that EXT names
  *   /imp, /beacon       impression and beacon requests, answered and counted
- * Any other path is 404. Every request's path and query is kept, in order.
+ * Any other path is 404. Every request's path and query is kept, in order. A request with delay=MS in
+ * its query is answered MS milliseconds late, and requests are answered one at a time.
  */
 package net.talterel.adserver;
 
@@ -79,6 +80,9 @@ public final class AdServer {
             requests.add(query == null ? path : path + "?" + query);
         }
         try {
+            if (!parameter(query, "delay").isEmpty()) {
+                Thread.sleep(Long.parseLong(parameter(query, "delay")));
+            }
             if (path.equals("/adlist")) {
                 JSONObject list = adLists.optJSONObject(parameter(query, "media_id"));
                 if (list == null) {
@@ -94,7 +98,7 @@ public final class AdServer {
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | InterruptedException e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }

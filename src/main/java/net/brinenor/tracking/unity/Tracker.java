@@ -310,7 +310,7 @@ public class Tracker {
                 final int generationNumber = memberJson.getInt("gn");
                 // Only the exact keys 10, 20, …, 70 are mapped. A value such as 25 or 80 leaves
                 // generation unset rather than rounding.
-                if (-1 != sGenerations.indexOfKey(generationNumber)) {
+                if (0 <= sGenerations.indexOfKey(generationNumber)) {
                     builder.generation(sGenerations.get(generationNumber));
                 }
             }

@@ -109,28 +109,25 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 	private class RandomAdTimerTask extends java.util.TimerTask{
 		private final Object lock = new Object();
 		
+		//バナー画像の取得を待つため、メインスレッドではなくタイマースレッドで実行する
 		@Override
 		public void run() {
-			mHandler.post(new Runnable() {
-				public void run() {
-					if(isPause){
-						AdcLog.debug("RandomAdTimerTask pause!!!!");
-					}else{
-						randomAdCount--;
-						AdcLog.debug("randomAdCount:"+randomAdCount);
-						if(isRandomAdStart){
-							if(randomAdCount>0){
-								return;
-							}
-							randomAdCount = adReload;
-						}
-						synchronized(lock){
-							//広告ランダム表示
-							randomAd();
-						}
+			if(isPause){
+				AdcLog.debug("RandomAdTimerTask pause!!!!");
+			}else{
+				randomAdCount--;
+				AdcLog.debug("randomAdCount:"+randomAdCount);
+				if(isRandomAdStart){
+					if(randomAdCount>0){
+						return;
 					}
+					randomAdCount = adReload;
 				}
-			});
+				synchronized(lock){
+					//広告ランダム表示
+					randomAd();
+				}
+			}
 		}
 	}
 
@@ -265,7 +262,8 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 			//必要キャッシュ広告選定（シャッフル）
 			dataList = adcSort(dataList);
 
-			if(!isRandomAdStart){
+			//stop()後に届いたリストでは表示を開始しない
+			if(!isRandomAdStart && mainTimer != null){
 				if(adReload==0){
 					//1回のみ
 					mainTimer.schedule(new RandomAdTimerTask(), 0);
@@ -482,6 +480,9 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 	 * 広告リストからランダムで表示する
 	 */
 	public void randomAd(){
+		//タイマースレッドで実行されるため、処理する広告リストと開始時のタイマーを固定する
+		final ArrayList<AdcAdData> dataList = this.dataList;
+		final Timer timer = mainTimer;
 		//広告無し
 		if(dataList.size() == 0){
 			return;
@@ -494,6 +495,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 			targetAdData = dataList.get(i);
 			if(targetAdData.getType().equals("3")){
 				isOtherJS = true;
+				break;
         	}else{
 	    		JSONArray bannerList = targetAdData.getBannerList();
 	    		//バナーが無い
@@ -545,6 +547,11 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 							}});
 						t.start();
 						start.await();
+						//画像を取得できなければエラーとする
+						if(ImageCache.getImage(test.getString("image_url")) == null){
+							isError = true;
+							targetObject = null;
+						}
 					}catch(Exception e){
 						isError = true;
 						AdcLog.error(e.getLocalizedMessage());
@@ -581,7 +588,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
     				"</body>\n" +
     				"</html>");
     		
-    		AdcAdData data = dataList.get(0);
+    		AdcAdData data = targetAdData;
 
     		//widthを指定.横幅を指定しないと広告が画面いっぱいに表示されてしまうため、この処理が必要
     		String width = "";
@@ -626,9 +633,13 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 		    	    String imgStr= AdcUtils.bitmapToBase64String(image, MimeTypeMap.getFileExtensionFromUrl(targetObject.getString("image_url")));
 		    	    if(imgStr==null){
 						AdcLog.debug("onAdcBannerDidFailReceiveAd:"+bannerData.getArticleId()+",Image:"+image);
-						if(bannerReceiveObject instanceof AdcBannerListener){
-							((AdcBannerListener)bannerReceiveObject).onAdcBannerDidFailReceiveAd(BannerFailResult.ERROR_NO_SUPPORT_IMAGE);
-						}
+						mHandler.post(new Runnable() {
+							public void run() {
+								if(bannerReceiveObject instanceof AdcBannerListener){
+									((AdcBannerListener)bannerReceiveObject).onAdcBannerDidFailReceiveAd(BannerFailResult.ERROR_NO_SUPPORT_IMAGE);
+								}
+							}
+						});
 						return;
 		    	    }
 
@@ -692,30 +703,39 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 				}
 	    }
 			
-			if(bannerReceiveObject instanceof AdcBannerListener){
-				if(!isRandomAdStart){
-					//初回のみ通知
-					((AdcBannerListener)bannerReceiveObject).onAdcBannerDidFinishLoad(bannerData);
-				}else{
-					((AdcBannerListener)bannerReceiveObject).onAdcBannerDidReceiveAd(bannerData);    
+		//通知と広告の入れ替えはメインスレッドで行う（停止後は行わない）
+		final boolean otherJS = isOtherJS;
+		mHandler.post(new Runnable() {
+			public void run() {
+				if(timer != mainTimer){
+					return;
 				}
-			}
-			//他社JSはoldPriceの回数分表示してから末尾へ回す
-			if(isOtherJS){
-				AdcAdData data = dataList.get(0);
-				if( (data.getOldPrice()-1) <= 0 ){
-					data.setOldPrice(data.getPrice());
+				if(bannerReceiveObject instanceof AdcBannerListener){
+					if(!isRandomAdStart){
+						//初回のみ通知
+						((AdcBannerListener)bannerReceiveObject).onAdcBannerDidFinishLoad(bannerData);
+					}else{
+						((AdcBannerListener)bannerReceiveObject).onAdcBannerDidReceiveAd(bannerData);    
+					}
+				}
+				//他社JSはoldPriceの回数分表示してから末尾へ回す
+				if(otherJS){
+					AdcAdData data = dataList.get(0);
+					if( (data.getOldPrice()-1) <= 0 ){
+						data.setOldPrice(data.getPrice());
+						AdcAdData rmdata = dataList.remove(0);
+						dataList.add(rmdata);
+					}else{
+						data.setOldPrice(data.getOldPrice()-1);
+					}
+				}else{
 					AdcAdData rmdata = dataList.remove(0);
 					dataList.add(rmdata);
-				}else{
-					data.setOldPrice(data.getOldPrice()-1);
 				}
-			}else{
-				AdcAdData rmdata = dataList.remove(0);
-				dataList.add(rmdata);
+				
+				isRandomAdStart=true;
 			}
-			
-		isRandomAdStart=true;
+		});
 	}
 	//--end
 }

@@ -36,6 +36,8 @@ public class AdcBannerTest {
     /** What the listener was told, in order: "finish", "receive" or a BannerFailResult's name. */
     private final List<String> told = new ArrayList<>();
     private final List<AdcBannerData> received = new ArrayList<>();
+    /** The longest time that one run of the main looper took, in milliseconds. */
+    private long longestIdle;
 
     private final AdcBannerListener listener = new AdcBannerListener() {
         @Override
@@ -85,7 +87,9 @@ public class AdcBannerTest {
     private void awaitTold(int n) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (told.size() < n && System.currentTimeMillis() < deadline) {
+            long start = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            longestIdle = Math.max(longestIdle, System.currentTimeMillis() - start);
             Thread.sleep(10);
         }
         assertTrue("told " + told, told.size() >= n);
@@ -111,6 +115,8 @@ public class AdcBannerTest {
         assertTrue(data.getHtml(), data.getHtml().contains("<a href=\"http://localhost:18631/click?ad=101\" target=\"_blank\"><img src=\"data:image/png;base64,"));
         assertTrue(server.requests().get(0).startsWith("/adlist?media_id=1001&banner_type=BANNER"));
         awaitCount("/beacon", 1);
+        // The banner image comes a second late (ads.json), and the main thread must not wait for it.
+        assertTrue("the main thread waited " + longestIdle + " ms", longestIdle < 500);
     }
 
     @Test
@@ -183,6 +189,20 @@ public class AdcBannerTest {
         banner.stop();
         toldWithin(50);
         assertEquals(0, toldWithin(2500));
+    }
+
+    @Test
+    public void aListThatArrivesAfterStopShowsNothingAndLoadStartsAgain() throws Exception {
+        AdcBanner banner = load(null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.stop();
+        assertEquals(0, toldWithin(1000));
+        assertEquals(1, server.count("/adlist"));
+
+        banner.load();
+        awaitTold(1);
+        assertEquals("finish", told.get(0));
     }
 
     @Test

@@ -2,8 +2,8 @@ package jp.ralravex.smaad.video.ad.request;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -128,8 +128,8 @@ public class RequestManager {
             }
         };
 
-        request.setFuture(executor.submit(submitRequestRunnable));
         updateRequest(1, request.getRequestId(), request);
+        request.setFuture(executor.submit(submitRequestRunnable));
     }
 
     final ExecutorService executor = new RequestExecutor();
@@ -137,11 +137,9 @@ public class RequestManager {
     private final class RequestExecutor extends ThreadPoolExecutor {
 
         RequestExecutor() {
-            // Two core threads, at most six, and extra threads stop after two idle seconds. The
-            // SynchronousQueue holds no backlog, so a seventh concurrent request goes to the
-            // handler below, which only logs; that request never runs and its callback never
-            // fires.
-            super(2, 6, 2, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new RejectedExecutionHandler(){
+            // At most six threads, which stop after two idle seconds; a seventh concurrent request
+            // waits in the queue until one of them is free.
+            super(6, 6, 2, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new RejectedExecutionHandler(){
 
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor t) {
@@ -155,6 +153,7 @@ public class RequestManager {
                 }
 
             });
+            allowCoreThreadTimeOut(true);
         }
 
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +26,7 @@ public class RequestManagerTest {
     private static final String SERVER = "http://localhost:" + AdServer.PORT;
 
     private AdServer server;
-    private final BlockingQueue<Object[]> responses = new ArrayBlockingQueue<>(4);
+    private final BlockingQueue<Object[]> responses = new ArrayBlockingQueue<>(8);
     private final RequestCallback callback = new RequestCallback() {
         @Override
         public void onResponse(long startTimestamp, String requestId, int responseCode, String responseData) {
@@ -63,6 +65,18 @@ public class RequestManagerTest {
         response = nextResponse();
         assertEquals(id, response[1]);
         assertEquals(404, response[2]);
+    }
+
+    @Test
+    public void aSeventhConcurrentRequestWaitsForAFreeThreadAndCallsBack() throws Exception {
+        // The stand-in answers one request at a time, so six slow ones keep every pool thread busy.
+        Set<Object> ids = new HashSet<>();
+        for (int n = 0; n < 7; n++) {
+            ids.add(RequestManager.getInstance().requestByUrl(SERVER + "/imp?delay=200", callback));
+        }
+        for (int n = 0; n < 7; n++) {
+            assertTrue(ids.remove(nextResponse()[1]));
+        }
     }
 
     @Test
