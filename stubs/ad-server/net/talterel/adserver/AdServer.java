@@ -80,8 +80,9 @@ public final class AdServer {
             requests.add(query == null ? path : path + "?" + query);
         }
         try {
-            if (!parameter(query, "delay").isEmpty()) {
-                Thread.sleep(Long.parseLong(parameter(query, "delay")));
+            String delay = parameter(query, "delay");
+            if (!delay.isEmpty()) {
+                Thread.sleep(Long.parseLong(delay));
             }
             if (path.equals("/adlist")) {
                 JSONObject list = adLists.optJSONObject(parameter(query, "media_id"));
