@@ -360,8 +360,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 	{
 		if(mainTimer == null){
 			mainTimer = new Timer();
-			StringBuffer keybuf = new StringBuffer("ADC_AD_RELOAD");
-			SharedPreferences keys = AdcUtils.getContext().getSharedPreferences(keybuf.toString(), Context.MODE_PRIVATE);		
+			SharedPreferences keys = AdcUtils.getContext().getSharedPreferences("ADC_AD_RELOAD", Context.MODE_PRIVATE);		
 			adReload = keys.getInt(AdcUtils.getAppMediaId(ctrl.getConfig()), 0);
 			
 			AdcLog.debug("this.adReload:"+adReload);
@@ -529,15 +528,15 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 					try{
 						targetObject = bannerList.getJSONObject(j);
 						AdcLog.debug("表示対象:"+targetAdData.getArticleId()+":"+targetObject.getString("image_url"));
-						final JSONObject test = targetObject;
+						final JSONObject bannerObject = targetObject;
 						final CountDownLatch start = new CountDownLatch(1);
 						Thread t = new Thread(new Runnable(){
 							@Override
 							public void run() {
 								try {
-									if(ImageCache.getImage(test.getString("image_url")) == null){
-										Bitmap img = AdcHttpClient.getImage(test.getString("image_url"));
-										ImageCache.setImage(test.getString("image_url"), img);
+									if(ImageCache.getImage(bannerObject.getString("image_url")) == null){
+										Bitmap img = AdcHttpClient.getImage(bannerObject.getString("image_url"));
+										ImageCache.setImage(bannerObject.getString("image_url"), img);
 									}
 								} catch (Exception e) {
 									AdcLog.error(e.getMessage());
@@ -548,7 +547,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 						t.start();
 						start.await();
 						//画像を取得できなければエラーとする
-						if(ImageCache.getImage(test.getString("image_url")) == null){
+						if(ImageCache.getImage(bannerObject.getString("image_url")) == null){
 							isError = true;
 							targetObject = null;
 						}
@@ -570,7 +569,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
 		
 		//他社JS
 		if(isOtherJS){
-    	    MessageFormat types = new MessageFormat("<html>\n" +
+    	    MessageFormat htmlFormat = new MessageFormat("<html>\n" +
     				"<head>\n" +
     				"<link rel=\"stylesheet\" type=\"text/css\" href=\"{0}\">\n" +
     				"<script type=\"text/javascript\">\n" +
@@ -588,8 +587,6 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
     				"</body>\n" +
     				"</html>");
     		
-    		AdcAdData data = targetAdData;
-
     		//widthを指定.横幅を指定しないと広告が画面いっぱいに表示されてしまうため、この処理が必要
     		String width = "";
     		if(bannerType==BannerType.BANNER){
@@ -600,17 +597,17 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
     		}
     		
     		if(bannerType==BannerType.BANNER){
-    			bannerData.setHtml(types.format(new String[]{"https://i.ads.example/adimage/style.css",width,escapeJsString(data.getTitle()),"https://i.ads.example/adimage/script.js",data.getDetail()}));
+    			bannerData.setHtml(htmlFormat.format(new String[]{"https://i.ads.example/adimage/style.css",width,escapeJsString(targetAdData.getTitle()),"https://i.ads.example/adimage/script.js",targetAdData.getDetail()}));
     		}else{
-    			bannerData.setHtml(types.format(new String[]{"https://i.ads.example/adimage/style.css",width,escapeJsString(data.getTitle()),"https://i.ads.example/adimage/script.js",data.getDetail()}));
+    			bannerData.setHtml(htmlFormat.format(new String[]{"https://i.ads.example/adimage/style.css",width,escapeJsString(targetAdData.getTitle()),"https://i.ads.example/adimage/script.js",targetAdData.getDetail()}));
     		}
-    		bannerData.setArticleId(data.getArticleId());
+    		bannerData.setArticleId(targetAdData.getArticleId());
     		bannerData.setTypeTag(typeTag);
     		bannerData.setJS(true);
     		//baseURL
-    		bannerData.setBaseURL(data.getLinkUrl());
+    		bannerData.setBaseURL(targetAdData.getLinkUrl());
     		//INVOKE IMP URL
-			ctrl.sendImpression(data);
+			ctrl.sendImpression(targetAdData);
 		//JSONの広告
 	    }else{
 	    		if(targetObject == null){
@@ -654,7 +651,7 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
     	    			infoBannerLPng = AdcUtils.bitmapToBase64String(ImageCache.getImage("http://i.ads.example/adimage/info_l.png"), MimeTypeMap.getFileExtensionFromUrl("http://i.ads.example/adimage/info_l.png"));
     	    		}
 
-    	    		MessageFormat types = new MessageFormat("<html>\n" +
+    	    		MessageFormat htmlFormat = new MessageFormat("<html>\n" +
     	    				"<head>\n" +
     	    				"<link rel=\"stylesheet\" type=\"text/css\" href=\"{0}\">\n" +
     	    				"<script type=\"text/javascript\">\n" +
@@ -686,9 +683,9 @@ public final class AdcBanner implements AdcConstants, AdcNetworkNotifyListener, 
     	    		}
     	    		
     	    		if(bannerType==BannerType.BANNER){
-    	    			bannerData.setHtml(types.format(new String[]{"https://i.ads.example/adimage/style.css",width,"","https://i.ads.example/adimage/script.js",infoBannerPng,"https://info.ads.example/informationm/",infoBannerLPng,escapeHtmlAttribute(bannerData.getLinkUrl()),imgStr}));
+    	    			bannerData.setHtml(htmlFormat.format(new String[]{"https://i.ads.example/adimage/style.css",width,"","https://i.ads.example/adimage/script.js",infoBannerPng,"https://info.ads.example/informationm/",infoBannerLPng,escapeHtmlAttribute(bannerData.getLinkUrl()),imgStr}));
     	    		}else{
-    	    			bannerData.setHtml(types.format(new String[]{"https://i.ads.example/adimage/style.css",width,"","https://i.ads.example/adimage/script.js",infoBannerPng,"https://info.ads.example/informationm/",infoBannerLPng,escapeHtmlAttribute(bannerData.getLinkUrl()),imgStr}));
+    	    			bannerData.setHtml(htmlFormat.format(new String[]{"https://i.ads.example/adimage/style.css",width,"","https://i.ads.example/adimage/script.js",infoBannerPng,"https://info.ads.example/informationm/",infoBannerLPng,escapeHtmlAttribute(bannerData.getLinkUrl()),imgStr}));
     	    		}
     	    		
     	    		AdcAdData impData = new AdcAdData();
