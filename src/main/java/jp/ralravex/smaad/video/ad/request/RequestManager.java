@@ -85,8 +85,8 @@ public class RequestManager {
 
         // The "object" key must hold an SmaAdVideoEndpoint instance, not a URL string; the
         // "argument" object goes with it and may be absent.
-        SmaAdVideoConstants.SmaAdVideoEndpoint sovURL = (SmaAdVideoConstants.SmaAdVideoEndpoint) argument.opt("object");
-        RequestItem ritem = new RequestItem(sovURL.getUrl(), argument.optJSONObject("argument"));
+        SmaAdVideoConstants.SmaAdVideoEndpoint endpoint = (SmaAdVideoConstants.SmaAdVideoEndpoint) argument.opt("object");
+        RequestItem ritem = new RequestItem(endpoint.getUrl(), argument.optJSONObject("argument"));
         request.setItem(ritem);
 
         submit(request);
