@@ -31,8 +31,8 @@ public class Util {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
         float[] sizes=new float[]{
-                (float)dm.widthPixels,
-                (float)dm.heightPixels,
+                dm.widthPixels,
+                dm.heightPixels,
                 dm.density
         };
 
